@@ -32,6 +32,7 @@ import org.springframework.util.CollectionUtils;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.servlet.ModelAndView;
 
+@RequestMapping("/desktop")
 public class AppViewController {
 
     private static final Logger logger = Logger.getLogger(AppViewController.class.getName());
@@ -147,7 +148,7 @@ public class AppViewController {
      * @return List of String for implemented locales.
      */
     protected List<String> getSupportedLocales() {
-        List<String> locales = CollectionUtils.arrayToList(environment.getProperty("locales.supported").split(","));
+        List<String> locales = (List<String>) CollectionUtils.arrayToList(environment.getProperty("locales.supported").split(","));
         return locales;
     }
 
