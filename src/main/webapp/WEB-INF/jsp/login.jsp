@@ -26,6 +26,6 @@
     </c:choose>
     <button type="submit">${loginMessageMap['login']}</button>
 </form:form>
-<p class="browsers">${loginMessageMap['browserSupported']} <c:out value="${supportedBrowsers}"/></p>
+<p class="browsers"><c:out value="${supportedBrowsers}"/></p>
 </body>
 </html>

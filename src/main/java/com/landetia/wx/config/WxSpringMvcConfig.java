@@ -7,12 +7,15 @@ import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Controller;
+import org.springframework.web.servlet.config.annotation.DefaultServletHandlerConfigurer;
 import org.springframework.web.servlet.config.annotation.EnableWebMvc;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 import org.springframework.web.servlet.view.InternalResourceViewResolver;
 
 /**
  * Spring Web MVC configuration: the controllers of the pages and the desktop page. The views are
- * named by their JSP paths.
+ * named by their JSP paths; other files of the web application (the GWT client's) are served by the
+ * container's default servlet.
  */
 @Configuration
 @EnableWebMvc
@@ -20,7 +23,12 @@ import org.springframework.web.servlet.view.InternalResourceViewResolver;
     basePackages = "com.landetia.vsoweb.presentation",
     useDefaultFilters = false,
     includeFilters = {@ComponentScan.Filter(Controller.class)})
-public class WxSpringMvcConfig {
+public class WxSpringMvcConfig implements WebMvcConfigurer {
+
+    @Override
+    public void configureDefaultServletHandling(DefaultServletHandlerConfigurer configurer) {
+        configurer.enable();
+    }
 
     @Bean
     public AppViewController appViewController(Environment environment) {
