@@ -19,7 +19,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 
 /**
  * The application's database: an H2 database at the jdbc.url property, Hibernate over the entities
- * of com.landetia.vsoweb.model, JPA transactions and the DAOs.
+ * of com.landetia.vsoweb.model and of the desktop models, JPA transactions and the DAOs.
  */
 @Configuration
 public class WxSpringEmConfig {
