@@ -31,10 +31,10 @@ public class MapViewContextIT {
         return (List<?>) client.rpc(SERVICE, MapViewContextGWTService.class, "findAll" + what);
     }
 
-    private void assertRefused(String method, Object argument) {
+    private static void assertRefused(Runnable call) {
         try {
-            call(method, argument);
-            fail(method + " should fail");
+            call.run();
+            fail("the call should be refused");
         } catch (RpcException e) {
             // refused
         }
@@ -82,17 +82,12 @@ public class MapViewContextIT {
         int contexts = find("MapViewContexts").size();
         MapViewContext unnamed = new MapViewContext();
         unnamed.setName("");
-        assertRefused("saveOrUpdate", unnamed);
-        assertRefused("saveOrUpdate", new SRSDefinition());
-        assertRefused("deleteMapViewContext", 0L);
+        assertRefused(() -> call("saveOrUpdate", unnamed));
+        assertRefused(() -> call("saveOrUpdate", new SRSDefinition()));
+        assertRefused(() -> call("deleteMapViewContext", 0L));
         MapViewContext named = new MapViewContext();
         named.setName("Harbour");
-        try {
-            client.rpc(SERVICE, MapViewContextGWTService.class, "saveOrUpdate", named);
-            fail("a save without the XSRF token should fail");
-        } catch (RpcException e) {
-            // refused
-        }
+        assertRefused(() -> client.rpc(SERVICE, MapViewContextGWTService.class, "saveOrUpdate", named));
         assertEquals(contexts, find("MapViewContexts").size());
     }
 }

@@ -32,9 +32,15 @@ public class AuthSpringConfig {
 
     static final String DEFAULT_USERS_FILE = "classpath:stub-users.ini";
 
+    /** The users file, read once for the realm and the application list. */
     @Bean
-    public IniRealm iniRealm(Environment environment) {
-        return new IniRealm(environment.getProperty(USERS_FILE_KEY, DEFAULT_USERS_FILE));
+    public Ini usersFile(Environment environment) {
+        return Ini.fromResourcePath(environment.getProperty(USERS_FILE_KEY, DEFAULT_USERS_FILE));
+    }
+
+    @Bean
+    public IniRealm iniRealm(Ini usersFile) {
+        return new IniRealm(usersFile);
     }
 
     @Bean
@@ -78,9 +84,8 @@ public class AuthSpringConfig {
 
     /** The codes of the users file's [applications] section. */
     @Bean
-    public ApplicationService applicationService(Environment environment) {
-        Ini.Section applications = Ini.fromResourcePath(environment.getProperty(USERS_FILE_KEY, DEFAULT_USERS_FILE))
-            .getSection("applications");
+    public ApplicationService applicationService(Ini usersFile) {
+        Ini.Section applications = usersFile.getSection("applications");
         return new UsersFileApplicationService(applications == null ? Collections.<String>emptySet() : applications.keySet());
     }
 
