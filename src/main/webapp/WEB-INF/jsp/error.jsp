@@ -5,7 +5,8 @@
 <head><title><c:out value="${productName}"/></title></head>
 <body>
 <h1><c:out value="${productName}"/></h1>
-<p class="error">${errorMessageMap['sessionStopped']}</p>
+<c:set var="cause" value="${not empty param.cause and not empty errorMessageMap[param.cause] ? param.cause : 'sessionStopped'}"/>
+<p class="error">${errorMessageMap[cause]}</p>
 <p><a href="${pageContext.request.contextPath}/login">${errorMessageMap['loginPageButton']}</a></p>
 </body>
 </html>

@@ -11,8 +11,11 @@
 <c:forEach items="${errorMessages.globalErrors}" var="error">
     <p class="error"><c:out value="${error.defaultMessage}"/></p>
 </c:forEach>
-<form:form modelAttribute="user" method="post" action="${pageContext.request.contextPath}/login">
-    <label>${loginMessageMap['userName']} <form:input path="username"/></label>
+<c:set var="loginAction" value="${pageContext.request.contextPath}/login"/>
+<c:if test="${not empty queryParameters}"><c:set var="loginAction" value="${loginAction}?${queryParameters}"/></c:if>
+<form:form modelAttribute="user" method="post" action="${loginAction}">
+    <label>${loginMessageMap['userName']}
+        <input id="username" name="username" type="text" value="<c:out value="${empty user.username ? username : user.username}"/>"/></label>
     <form:errors path="username" cssClass="error"/>
     <label>${loginMessageMap['password']} <form:password path="password"/></label>
     <form:errors path="password" cssClass="error"/>

@@ -1,9 +1,10 @@
 package com.landetia.wx.it;
 
+import static com.landetia.wx.it.RpcServicesIT.assertFails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.landetia.platform.webui.mapviewcontext.api.resource.Layer;
 import com.landetia.platform.webui.mapviewcontext.api.resource.MapExtent;
@@ -31,15 +32,6 @@ public class MapViewContextIT {
         return (List<?>) client.rpc(SERVICE, MapViewContextGWTService.class, "findAll" + what);
     }
 
-    private static void assertRefused(Runnable call) {
-        try {
-            call.run();
-            fail("the call should be refused");
-        } catch (RpcException e) {
-            // refused
-        }
-    }
-
     @Test
     public void itemsAreSavedReplacedAndDeleted() {
         MapViewContext harbour = new MapViewContext();
@@ -64,7 +56,9 @@ public class MapViewContextIT {
         harbour.setName("Port");
         call("saveOrUpdate", harbour);
         assertEquals(contexts, find("MapViewContexts").size());
-        assertTrue(client.rpc(SERVICE, MapViewContextGWTService.class, "findCurrentSessionMapViewContexts").toString().length() > 0);
+        Long harbourId = harbour.getId();
+        List<?> current = (List<?>) client.rpc(SERVICE, MapViewContextGWTService.class, "findCurrentSessionMapViewContexts");
+        assertTrue(current.stream().anyMatch(c -> harbourId.equals(((MapViewContext) c).getId()) && "Port".equals(((MapViewContext) c).getName())));
 
         call("deleteMapViewContext", harbour.getId());
         call("deleteLayer", radar.getId());
@@ -80,14 +74,16 @@ public class MapViewContextIT {
     @Test
     public void invalidItemsAndCallsWithoutTheTokenAreRefused() {
         int contexts = find("MapViewContexts").size();
+        // ResourceValidationException is unchecked and no method declares it, so GWT RPC answers
+        // with HTTP 500 and names it in the server log only.
         MapViewContext unnamed = new MapViewContext();
         unnamed.setName("");
-        assertRefused(() -> call("saveOrUpdate", unnamed));
-        assertRefused(() -> call("saveOrUpdate", new SRSDefinition()));
-        assertRefused(() -> call("deleteMapViewContext", 0L));
+        assertEquals(500, assertThrows(RpcException.class, () -> call("saveOrUpdate", unnamed)).getStatus());
+        assertEquals(500, assertThrows(RpcException.class, () -> call("saveOrUpdate", new SRSDefinition())).getStatus());
+        assertEquals(500, assertThrows(RpcException.class, () -> call("deleteMapViewContext", 0L)).getStatus());
         MapViewContext named = new MapViewContext();
         named.setName("Harbour");
-        assertRefused(() -> client.rpc(SERVICE, MapViewContextGWTService.class, "saveOrUpdate", named));
+        assertFails("RpcTokenException", () -> client.rpc(SERVICE, MapViewContextGWTService.class, "saveOrUpdate", named));
         assertEquals(contexts, find("MapViewContexts").size());
     }
 }

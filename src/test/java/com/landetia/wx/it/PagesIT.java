@@ -21,8 +21,10 @@ public class PagesIT {
         WebClient client = new WebClient();
         String form = client.get("/login").body();
         assertTrue(form.contains("User name") && form.contains("name=\"password\""));
-        assertTrue(client.postForm("/login", "username", "demo", "password", "wrong").body()
-            .contains("Login failed, please check your user name and password"));
+        String failed = client.postForm("/login", "username", "demo", "password", "wrong").body();
+        assertTrue(failed.contains("Login failed, please check your user name and password") && failed.contains("value=\"demo\""));
+        assertEquals(302, client.postForm("/login", "username", "demo", "password", "").statusCode());
+        assertTrue(client.get("/login").body().contains("id=\"username\" name=\"username\" type=\"text\" value=\"demo\""));
         assertTrue(client.postForm("/login", "username", " ", "password", "x").body().contains("User name is required"));
     }
 
@@ -30,7 +32,9 @@ public class PagesIT {
     public void signInOpensTheDesktopAndSignOutClosesIt() {
         WebClient client = new WebClient();
         assertTrue(location(client.get("/desktop")).endsWith("/login"));
-        assertTrue(location(client.postForm("/login", "username", "demo", "password", "demo1234")).endsWith("/desktop"));
+        assertTrue(client.get("/login?view=map&zoom=5").body().contains("action=\"/login?view=map&amp;zoom=5\""));
+        assertTrue(location(client.postForm("/login?view=map&zoom=5", "username", "demo", "password", "demo1234"))
+            .endsWith("/desktop?view=map&zoom=5"));
         HttpResponse<String> desktop = client.get("/desktop");
         assertEquals(200, desktop.statusCode());
         assertTrue(desktop.body().contains("Web Desktop") && desktop.body().contains("preSerializedData"));
@@ -47,6 +51,7 @@ public class PagesIT {
         WebClient client = WebClient.signedIn();
         assertTrue(client.get("/error").body().contains("User session has been stopped"));
         assertTrue(location(client.get("/desktop")).endsWith("/login"));
+        assertTrue(client.get("/error?cause=serverError").body().contains("Server error"));
         assertTrue(client.get("/saml2failure").body().contains("not authorized"));
     }
 

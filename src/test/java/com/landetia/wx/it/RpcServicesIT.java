@@ -99,7 +99,8 @@ public class RpcServicesIT {
         ClientSystemProperty loaded = (ClientSystemProperty) client.rpc(PROPERTIES, SystemPropertyGWTService.class, "load", key + ".parent");
         assertEquals("c1", loaded.getChildProperties().get(0).getValue());
         assertEquals("v2", ((ClientSystemProperty) client.rpc(PROPERTIES, SystemPropertyGWTService.class, "load", key)).getValue());
-        assertTrue(client.rpc(PROPERTIES, SystemPropertyGWTService.class, "loadAll").toString().length() > 0);
+        assertTrue(((List<?>) client.rpc(PROPERTIES, SystemPropertyGWTService.class, "loadAll")).stream()
+            .anyMatch(p -> key.equals(((ClientSystemProperty) p).getKey()) && "v2".equals(((ClientSystemProperty) p).getValue())));
         assertTrue(client.get("/desktop").body().contains(key));
 
         assertEquals(true, client.rpc(PROPERTIES, SystemPropertyGWTService.class, "delete", null, key));
