@@ -4,29 +4,5 @@
  */
 package com.landetia.platform.webui.mapviewcontext.api.resource;
 
-import com.google.gwt.user.client.rpc.IsSerializable;
-
-public class LayerType implements IsSerializable {
-
-    private Long id;
-    private String name;
-
-    public LayerType() {
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+public class LayerType extends NamedResource {
 }
