@@ -178,9 +178,10 @@ public class AppViewController {
     protected Locale handleLocale(HttpServletRequest request, ModelAndView result) throws Exception {
         if (isLanguageChange(request)) {
             String localeStr = getRequestLocale(request);
-            String json = stringMapLoader.getStringBundlesAsJson(localeStr, false);
+            Locale locale = setLocaleProperties(result, sessionUserDataService.getSessionUserData(), localeStr);
+            String json = stringMapLoader.getStringBundlesAsJson(locale.getLanguage(), false);
             result.addObject("StringBundles", json);
-            return setLocaleProperties(result, sessionUserDataService.getSessionUserData(), localeStr);
+            return locale;
         }
         //Always load Session default
         Locale locale = getUserLocale(result, sessionUserDataService.getSessionUserData());

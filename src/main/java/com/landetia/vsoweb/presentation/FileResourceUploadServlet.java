@@ -3,7 +3,6 @@ package com.landetia.vsoweb.presentation;
 import com.landetia.vsoweb.service.FileResourceService;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -37,14 +36,14 @@ public class FileResourceUploadServlet extends BaseServlet {
         }
     }
 
-    private List<FileItem> parseFileItems(HttpServletRequest request) {
+    private List<FileItem> parseFileItems(HttpServletRequest request) throws ServletException {
         ServletFileUpload upload = new ServletFileUpload(new DiskFileItemFactory());
         try {
             return upload.parseRequest(request);
         }
         catch (FileUploadException fue) {
             log.severe("Could not parse the request for file uploads: " + fue);
-            return new ArrayList<FileItem>(0);
+            throw new ServletException("Could not parse the request for file uploads", fue);
         }
     }
 

@@ -21,6 +21,7 @@ import com.landetia.wx.common.service.IniConfigurationAccess;
 import com.landetia.wx.common.util.Constants;
 import com.landetia.wx.rest.GenericResponse;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -163,10 +164,14 @@ public class LoginFormController {
 		@CookieValue(value = "aa-un-server", defaultValue = "") String encodedUsername,
 		@CookieValue(value = APPLICATION_COOKIE, defaultValue = "") String application) {
 
-		// With reset, the cookie is not decoded at all. Otherwise a cookie value that is not valid
-		// Base64 makes decode throw IllegalArgumentException. The default empty cookie decodes to
-		// "".
-		final String username = reset ? "" : new String(Base64.getDecoder().decode(encodedUsername.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+		// With reset, the cookie is not decoded at all. A cookie value that is not valid Base64
+		// counts as no remembered user, like the default empty cookie, which decodes to "".
+		String username = "";
+		try {
+			username = reset ? "" : new String(Base64.getDecoder().decode(encodedUsername.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			// not valid Base64: keep ""
+		}
 
 		request.setAttribute(USERNAME_ATTR, username);
 		request.setAttribute(APPLICATION_ATTR, application);
@@ -365,8 +370,8 @@ public class LoginFormController {
 	}
 
 	/**
-	 * Reads getParameterMap, so on POST the form body fields are included too. Values are appended
-	 * without URL encoding; a=1&a=2 becomes "a=1,2". Output order follows the map's iteration
+	 * Reads getParameterMap, so on POST the form body fields are included too. Names and values are
+	 * URL-encoded; a=1&a=2 becomes "a=1,2". Output order follows the map's iteration
 	 * order.
 	 */
 	String buildQueryParameters(HttpServletRequest request) {
@@ -386,11 +391,11 @@ public class LoginFormController {
 			String valueSep = "";
 			for (String v : entry.getValue()) {
 				value.append(valueSep);
-				value.append(v);
+				value.append(URLEncoder.encode(v, StandardCharsets.UTF_8));
 				valueSep = ",";
 			}
 			queryParam.append(paramSep);
-			queryParam.append(entry.getKey()).append("=").append(value);
+			queryParam.append(URLEncoder.encode(entry.getKey(), StandardCharsets.UTF_8)).append("=").append(value);
 			paramSep = "&";
 		}
 		return queryParam.toString();

@@ -50,8 +50,10 @@ public class IniConfigurationAccessImpl implements IniConfigurationAccess, Appli
                 throw new IniConfigurationAccessException("Could not read INI file " + iniFileName
                     + ". Resource doesn't exist!");
             }
-            InputStream iniStream = resource.getInputStream();
-            ini = new Ini(iniStream);
+            try (InputStream iniStream = resource.getInputStream())
+            {
+                ini = new Ini(iniStream);
+            }
         }
         catch (IOException ioe)
         {

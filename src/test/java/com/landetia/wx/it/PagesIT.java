@@ -26,6 +26,10 @@ public class PagesIT {
         assertEquals(302, client.postForm("/login", "username", "demo", "password", "").statusCode());
         assertTrue(client.get("/login").body().contains("id=\"username\" name=\"username\" type=\"text\" value=\"demo\""));
         assertTrue(client.postForm("/login", "username", " ", "password", "x").body().contains("User name is required"));
+
+        WebClient staleCookie = new WebClient();
+        staleCookie.setCookie("aa-un-server", "not*base64");
+        assertTrue(staleCookie.get("/login").body().contains("id=\"username\" name=\"username\" type=\"text\" value=\"\""));
     }
 
     @Test

@@ -75,6 +75,14 @@ public class WebClient {
                 .map(HttpCookie::getValue).findFirst().orElse(null);
     }
 
+    /** Keep a cookie for the base URL, as a browser sends one it holds from an earlier visit. */
+    public void setCookie(String name, String value) {
+        HttpCookie cookie = new HttpCookie(name, value);
+        cookie.setPath("/");
+        cookie.setVersion(0);
+        cookies.getCookieStore().add(URI.create(base + "/"), cookie);
+    }
+
     /** Sign in with the login form; IllegalStateException unless answered with a 302 redirect. */
     public void login(String user, String password) {
         HttpResponse<String> r = postForm("/login", "username", user, "password", password);

@@ -24,8 +24,8 @@ public class SRSDefinitionGWTServiceImpl extends BaseGWTService implements SRSDe
     private final Log logger = LogFactory.getLog(SRSDefinitionGWTServiceImpl.class);
 
     /**
-     * The find methods return these lists themselves, so callers see later saves and deletes made
-     * through this instance.
+     * Read and changed only under this instance's lock, since all requests share the servlet. The
+     * find methods return copies, so an answer being written doesn't race a later save or delete.
      */
     private final List<SRSDefinition> srsList;
     private final List<MapMenuItem> menuList;
@@ -79,15 +79,15 @@ public class SRSDefinitionGWTServiceImpl extends BaseGWTService implements SRSDe
     }
 
     @Override
-    public List<SRSDefinition> findAllSRSDefinitions()
+    public synchronized List<SRSDefinition> findAllSRSDefinitions()
     {
         // this is a stub
         logger.info("findAllSRSDefinitions");
-        return srsList;
+        return new ArrayList<SRSDefinition>(srsList);
     }
 
     @Override
-    public void delete(SRSDefinition tempSRSDefinition) throws CannotDeleteException
+    public synchronized void delete(SRSDefinition tempSRSDefinition) throws CannotDeleteException
     {
         logger.info("delete " + tempSRSDefinition.getValue());
 
@@ -108,7 +108,7 @@ public class SRSDefinitionGWTServiceImpl extends BaseGWTService implements SRSDe
     }
 
     @Override
-    public List<SRSDefinition> saveOrUpdate(List<SRSDefinition> tempSRSDefinitions) throws ObjectAlreadyExistsException
+    public synchronized List<SRSDefinition> saveOrUpdate(List<SRSDefinition> tempSRSDefinitions) throws ObjectAlreadyExistsException
     {
         String msg = "saveOrUpdate";
         for (SRSDefinition c : tempSRSDefinitions)
@@ -135,15 +135,15 @@ public class SRSDefinitionGWTServiceImpl extends BaseGWTService implements SRSDe
     }
 
     @Override
-    public List<MapMenuItem> findAllMenus()
+    public synchronized List<MapMenuItem> findAllMenus()
     {
         // this is a stub
         logger.info("findAllSRSDefinitions");
-        return menuList;
+        return new ArrayList<MapMenuItem>(menuList);
     }
 
     @Override
-    public void deleteMenu(MapMenuItem tempMenu) throws CannotDeleteException
+    public synchronized void deleteMenu(MapMenuItem tempMenu) throws CannotDeleteException
     {
         logger.info("delete " + tempMenu.getMenuItemTitle());
 
@@ -161,7 +161,7 @@ public class SRSDefinitionGWTServiceImpl extends BaseGWTService implements SRSDe
     }
 
     @Override
-    public List<MapMenuItem> saveOrUpdateMenus(List<MapMenuItem> tempMenus) throws ObjectAlreadyExistsException
+    public synchronized List<MapMenuItem> saveOrUpdateMenus(List<MapMenuItem> tempMenus) throws ObjectAlreadyExistsException
     {
         String msg = "saveOrUpdate";
         for (MapMenuItem c : tempMenus)
