@@ -12,7 +12,9 @@ import com.landetia.platform.webui.mapviewcontext.api.resource.MapMenuItem;
 import com.landetia.platform.webui.mapviewcontext.api.resource.MapViewContext;
 import com.landetia.platform.webui.mapviewcontext.api.resource.SRSDefinition;
 import com.landetia.wx.mapviewcontext.shared.service.MapViewContextGWTService;
+import com.landetia.wx.mapviewcontext.shared.service.SRSDefinitionGWTService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -69,6 +71,19 @@ public class MapViewContextIT {
         for (Object layer : find("Layers")) {
             assertFalse(((Layer) layer).getId().equals(radar.getId()));
         }
+    }
+
+    @Test
+    public void adminSrsDefinitionsAreSavedAndDeletedEvenWithoutValue() {
+        String admin = "/api/admin/SRSDefinitionGWTService";
+        SRSDefinition blank = new SRSDefinition();
+        SRSDefinition finland = new SRSDefinition();
+        finland.setValue("EPSG:3067");
+        client.rpc(admin, SRSDefinitionGWTService.class, "saveOrUpdate", new ArrayList<>(List.of(blank)));
+        client.rpc(admin, SRSDefinitionGWTService.class, "saveOrUpdate", new ArrayList<>(List.of(finland)));
+        client.rpc(admin, SRSDefinitionGWTService.class, "delete", finland);
+        client.rpc(admin, SRSDefinitionGWTService.class, "delete", blank);
+        assertEquals(2, ((List<?>) client.rpc(admin, SRSDefinitionGWTService.class, "findAllSRSDefinitions")).size());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.landetia.wx.mapviewcontext.shared.service.SRSDefinitionGWTService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -93,9 +94,9 @@ public class SRSDefinitionGWTServiceImpl extends BaseGWTService implements SRSDe
 
         for (SRSDefinition srs : srsList)
         {
-            // Entries are matched by value string only; ids are not compared. A stored entry with
-            // a null value makes this throw NullPointerException.
-            if (srs.getValue().equals(tempSRSDefinition.getValue()))
+            // Entries are matched by value string only; ids are not compared. A null value matches
+            // only a null value.
+            if (Objects.equals(srs.getValue(), tempSRSDefinition.getValue()))
             {
                 logger.info("found srs " + srs + " = tempSRS " + tempSRSDefinition);
                 srsList.remove(srs);
@@ -118,7 +119,7 @@ public class SRSDefinitionGWTServiceImpl extends BaseGWTService implements SRSDe
             {
                 // Same value means replace. The old entry is removed and the incoming one
                 // appended, so an updated entry moves to the end of the list.
-                if (srs.getValue().equals(c.getValue()))
+                if (Objects.equals(srs.getValue(), c.getValue()))
                 {
                     logger.info("found srs " + srs + " = c " + c);
                     srsList.remove(srs);
@@ -151,7 +152,7 @@ public class SRSDefinitionGWTServiceImpl extends BaseGWTService implements SRSDe
         {
             // Menus are matched by title only, with the same first-match and no-match rules as
             // delete above.
-            if (menu.getMenuItemTitle().equals(tempMenu.getMenuItemTitle()))
+            if (Objects.equals(menu.getMenuItemTitle(), tempMenu.getMenuItemTitle()))
             {
                 logger.info("found menu " + menu + " = tempMenu " + tempMenu);
                 menuList.remove(menu);
@@ -169,7 +170,7 @@ public class SRSDefinitionGWTServiceImpl extends BaseGWTService implements SRSDe
             msg += " " + c.getMenuItemTitle();
             for (MapMenuItem menu : menuList)
             {
-                if (menu.getMenuItemTitle().equals(c.getMenuItemTitle()))
+                if (Objects.equals(menu.getMenuItemTitle(), c.getMenuItemTitle()))
                 {
                     logger.info("found menu " + menu + " = c " + c);
                     menuList.remove(menu);
