@@ -21,9 +21,9 @@ public class PrefParameters {
         this.parameters = new ArrayList<>();
     }
 
-    public PrefParameters(List<PrefParameter> stations) {
+    public PrefParameters(List<PrefParameter> parameters) {
         super();
-        this.parameters = stations;
+        this.parameters = parameters;
     }
 
     @XmlElementWrapper(name="settings")

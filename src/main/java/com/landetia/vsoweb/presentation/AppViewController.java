@@ -206,12 +206,12 @@ public class AppViewController {
 
     protected void setPreserializedData(ModelAndView mav, Locale locale) {
         mav.addObject("appLocale", locale);
-        addSupportedLocalObjects(mav);
+        addSupportedLocaleObjects(mav);
         setJsonPreserialisedData(mav, locale);
 
     }
 
-    private void addSupportedLocalObjects(ModelAndView mav) {
+    private void addSupportedLocaleObjects(ModelAndView mav) {
         List<String> localeList = getSupportedLocales();
         List<String> localeNameList = new ArrayList<>();
 
@@ -261,15 +261,15 @@ public class AppViewController {
         return false;
     }
 
-    private Locale setLocaleProperties(ModelAndView mav, SessionUserData userData, String request) throws Exception {
+    private Locale setLocaleProperties(ModelAndView mav, SessionUserData userData, String localeStr) throws Exception {
         if (mav != null && userData != null) {
-            if (request != null && getSupportedLocales().contains(request)) {
+            if (localeStr != null && getSupportedLocales().contains(localeStr)) {
                 Preference lang = new Preference();
                 lang.setCode("LOCALE");
-                lang.setValue(request);
+                lang.setValue(localeStr);
                 preferenceService.persistPreference(lang);
-                mav.addObject("locale", request);
-                return new Locale(request);
+                mav.addObject("locale", localeStr);
+                return new Locale(localeStr);
             }
             else {
                 String userLocale = sessionUserDataService.getSessionUserData().getLocale();
