@@ -148,8 +148,7 @@ public class AppViewController {
      * @return List of String for implemented locales.
      */
     protected List<String> getSupportedLocales() {
-        List<String> locales = (List<String>) CollectionUtils.arrayToList(environment.getProperty("locales.supported").split(","));
-        return locales;
+        return (List<String>) CollectionUtils.arrayToList(environment.getProperty("locales.supported").split(","));
     }
 
     protected void setViewNameByUserAccessLevel(ModelAndView result) {

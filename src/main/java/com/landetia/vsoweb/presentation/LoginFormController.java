@@ -273,17 +273,17 @@ public class LoginFormController {
 		} catch (VaiConcurrentUsersExceededException e) {
 			logger.warn("Concurrent users exceeded for user {}: {}", loginRequest.getUsername(), e.getMessage());
 			createMaxNumberOfUsersExceededMessage(errors, request, userLocale);
-			resultMav = new ModelAndView(formView, "user", loginRequest);
+			resultMav = new ModelAndView(formView, USER_MODEL, loginRequest);
 		} catch (VaiLockedAccountException e) {
 			logger.warn("User {} is locked: {}", loginRequest.getUsername(), e.getMessage());
 			createUserLockedErrorMessage(errors, request, userLocale);
-			resultMav = new ModelAndView(formView, "user", loginRequest);
+			resultMav = new ModelAndView(formView, USER_MODEL, loginRequest);
 		} catch (Exception e) {
 			logger.warn("Failed login with unknown error: {}", e.getMessage(), e);
 			createLoginFailureAttemptErrorMessage(errors, request, userLocale);
 			// The used username is exposed only for unexpected errors.
 			request.setAttribute(USED_USERNAME_ATTR, loginRequest.getUsername());
-			resultMav = new ModelAndView(formView, "user", loginRequest);
+			resultMav = new ModelAndView(formView, USER_MODEL, loginRequest);
 		}
 		return resultMav;
 	}

@@ -103,13 +103,9 @@ public class StringMapLoader{
         return getMessageMap(LoginMessages.class.getName(), myLocale);
     }
     
-    /**
-     * The cast relies on getImplementation returning an instance of the interface it was asked
-     * for.
-     */
     public LoginMessages getLoginMessagesStringBundle(String userLocaleStr) {
         final Locale myLocale = serverLocalizationService.getDefaultLocale(userLocaleStr);
-        return (LoginMessages) serverLocalizationService.getImplementation(LoginMessages.class, myLocale);
+        return serverLocalizationService.getImplementation(LoginMessages.class, myLocale);
     }
     
     public String getLoginMessage(final String key, final String localeStr) {
