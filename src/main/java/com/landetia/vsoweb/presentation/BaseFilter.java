@@ -26,9 +26,9 @@ public abstract class BaseFilter implements Filter {
     @Override
     public final void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException,
             ServletException {
-        HttpServletRequest httpServletRequest =  (request  instanceof  HttpServletRequest)  ?  (HttpServletRequest)  request  :  null;
-        HttpServletResponse httpServletResponse =  (response  instanceof  HttpServletResponse)  ?  (HttpServletResponse)  response  :  null;
-        if  ( httpServletRequest != null  && httpServletResponse != null )  {
+        HttpServletRequest httpServletRequest = (request instanceof HttpServletRequest) ? (HttpServletRequest) request : null;
+        HttpServletResponse httpServletResponse = (response instanceof HttpServletResponse) ? (HttpServletResponse) response : null;
+        if (httpServletRequest != null && httpServletResponse != null) {
             try {
                 doFilterInternal(httpServletRequest, httpServletResponse, chain);
             }
